@@ -65,7 +65,7 @@ public class Main extends JavaPlugin implements Listener
             	// all such senders share one redemption record.
             	Player newplayer = Bukkit.getPlayer(sender.getName());
             	playeruuid = newplayer.getUniqueId().toString();
-            } catch (java.lang.NullPointerException ex) {
+            } catch (NullPointerException ex) {
             	playeruuid = "00000000-0000-0000-0000-000000000000";
             	System.out.print("Cannot find a UUID, saving as Default UUID.");
             }
