@@ -63,8 +63,8 @@ public class Main extends JavaPlugin implements Listener
             	// Bukkit.getPlayer returns null for a sender that is not an online player, such as
             	// the console. The resulting exception falls back to the shared default UUID, so
             	// all such senders share one redemption record.
-            	Player newplayer = Bukkit.getPlayer(sender.getName());
-            	playeruuid = newplayer.getUniqueId().toString();
+            	Player player = Bukkit.getPlayer(sender.getName());
+            	playeruuid = player.getUniqueId().toString();
             } catch (NullPointerException ex) {
             	playeruuid = "00000000-0000-0000-0000-000000000000";
             	System.out.print("Cannot find a UUID, saving as Default UUID.");
@@ -76,8 +76,8 @@ public class Main extends JavaPlugin implements Listener
                 // A missing "Codes" section makes getConfigurationSection return null. The
                 // exception is swallowed and the code is reported invalid. Matching is
                 // case-sensitive.
-                for (String str : getConfig().getConfigurationSection("Codes").getKeys(false)) {
-                    if (str.equals(args[0])) {
+                for (String code : getConfig().getConfigurationSection("Codes").getKeys(false)) {
+                    if (code.equals(args[0])) {
                         exists = true;
                         break;
                     }
