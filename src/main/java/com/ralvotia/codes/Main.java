@@ -2,7 +2,6 @@ package com.ralvotia.codes;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.bstats.bukkit.Metrics;
@@ -96,13 +95,11 @@ public class Main extends JavaPlugin implements Listener
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             long epoch = 0;
 
-            Date dt = null;
             try {
                 // The date is parsed as midnight at the start of that day in the server's default
                 // time zone, so the code is refused from that moment on. "never" fails to parse
                 // and leaves epoch at 0.
-                dt = sdf.parse(getConfig().getString("Codes." + args[0] + ".ExpireTime"));
-                epoch = dt.getTime();
+                epoch = sdf.parse(getConfig().getString("Codes." + args[0] + ".ExpireTime")).getTime();
             } catch (ParseException e) {
                 // In case the Expire Time, is actually set to "never".
             }
